@@ -1,0 +1,74 @@
+package app.core.ad.loader;
+
+import android.app.Activity;
+
+import com.anythink.core.api.ATAdInfo;
+
+import app.core.ad.callback.AdCallback;
+import app.core.ad.callback.AdLoadCallback;
+
+/**
+ * Keeps the callbacks for the ad currently being shown. Only one show callback is held at a time,
+ * and setting a new one replaces the old one.
+ */
+public class AdCallbackHolder {
+
+    private AdCallback showCallback;
+    private static volatile AdCallbackHolder instance;
+    private AdLoadCallback loadCallback;
+
+    public static AdCallbackHolder getInstance() {
+        if (null == instance) {
+            synchronized (AdCallbackHolder.class) {
+                if (null == instance) instance = new AdCallbackHolder();
+            }
+        }
+        return instance;
+    }
+
+    public void onAdFinished() {
+        if (null != this.showCallback) {
+            showCallback.onAdClicked();
+        }
+    }
+
+    public void notifyAdShown(ATAdInfo info) {
+        if (null != showCallback) showCallback.onAdShow(info);
+    }
+
+    public void notifyAdLoaded(ATAdInfo info, Activity activity) {
+        if (null != showCallback) showCallback.onAdLoaded(info, activity);
+    }
+
+    public void reportEvent(String k, String v) {
+        this.reportStatus(k, v, 0, null);
+    }
+
+    /**
+     * This currently has no body, so reportEvent and reportStatus have no effect.
+     */
+    public void reportStatus(String k, String v, int i, String t) {
+
+    }
+
+    /**
+     * Delivers the result at most once: the callback is cleared before it is invoked, so a second
+     * call is ignored and a callback that starts another ad can register a new callback.
+     */
+    public void notifyAdResult(AdResult result) {
+        AdCallback a1 = this.showCallback;
+        if (null != a1) {
+            this.showCallback = null;
+            a1.onResult(result);
+        }
+    }
+
+
+    public void setLoadCallbackHolder(AdLoadCallback loadCallback) {
+        this.loadCallback = loadCallback;
+    }
+
+    public void setShowCallback(AdCallback c) {
+        this.showCallback = c;
+    }
+}
