@@ -17,6 +17,7 @@ public final class AppConstants {
     public static final boolean IS_DEBUG = false;
     public static final int VERSION_CODE = 60900;
     public static final String VERSION_NAME = "6.09.00";
+    public static final String UMENG_APP_KEY = "cartoon-analytics";
 
     /**
      * Used by getGameUrl when the config gives no game_url or an empty one.

@@ -15,7 +15,6 @@ import com.umeng.commonsdk.UMConfigure;
 
 import app.core.AppConstants;
 import app.core.ad.AdManager;
-import app.core.config.SdkKeys;
 import app.core.event.EventNotifier;
 import app.core.util.AppUtils;
 import app.core.util.ChannelInfo;
@@ -177,7 +176,7 @@ public class AppSession implements Application.ActivityLifecycleCallbacks {
 
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
         // 友盟统计预初始化
-        UMConfigure.preInit(application.getApplicationContext(), SdkKeys.UMENG_APP_KEY, ChannelInfo.getChannel().getSite_id());
+        UMConfigure.preInit(application.getApplicationContext(), AppConstants.UMENG_APP_KEY, ChannelInfo.getChannel().getSite_id());
 
         // 全局应用生命周期管理
         application.registerActivityLifecycleCallbacks(this);

@@ -102,7 +102,7 @@ public class AdManager {
     }
 
     public static void loadRewardAd() {
-        RewardAdLoader.getInstance().load(AdCodeProvider.getInstance().getSplashAdCode());
+        RewardAdLoader.getInstance().load(AdCodeProvider.getInstance().getRewardAdCode());
     }
 
     public static void loadInterstitial(Activity context) {

@@ -20,13 +20,13 @@ import com.de.de.user.ui.GameActivity;
 import com.umeng.commonsdk.UMConfigure;
 
 import app.core.ad.loader.AdResult;
-import ext.app.core.ad.callback.AdCallback;
-import ext.app.core.config.AppConstants;
-import ext.app.core.util.AppUtils;
-import ext.app.core.util.CartoonCache;
-import ext.app.core.util.ChannelInfo;
-import ext.app.core.util.InitHelper;
-import ext.app.core.util.IpFetchThread;
+import app.core.ad.callback.AdCallback;
+import app.core.AppConstants;
+import app.core.util.AppUtils;
+import app.core.util.CartoonCache;
+import app.core.util.ChannelInfo;
+import app.core.util.InitHelper;
+import app.core.util.IpFetchThread;
 import app.session.AppSession;
 
 public class FullActivity extends AppCompatActivity
@@ -91,7 +91,7 @@ public class FullActivity extends AppCompatActivity
             StringJson stringJson = AppUtils.getStringJson();
             AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(stringJson.getNetTitle())
-                .setMessage(String.format(stringJson.getNetTips(), ChannelInfo.getDisplayName()))
+                .setMessage(String.format(stringJson.getNetTips(), ChannelInfo.getAppName()))
                 .setPositiveButton("重试", new DialogInterface.OnClickListener()
                 {
                     @Override
@@ -123,7 +123,7 @@ public class FullActivity extends AppCompatActivity
         {
             // Analytics is initialised before the register event is recorded, so the event has a
             // configured SDK to go to.
-            UMConfigure.init(getApplicationContext(), AppConstants.UMENG_APP_KEY, ChannelInfo.getSiteInfo().getSite_id(), UMConfigure.DEVICE_TYPE_PHONE, null);
+            UMConfigure.init(getApplicationContext(), AppConstants.UMENG_APP_KEY, ChannelInfo.getChannel().getSite_id(), UMConfigure.DEVICE_TYPE_PHONE, null);
             AppUtils.recordEvent("register");
             new InitHelper().init();
             // Config is loaded before the splash, because showSplash is called from inside

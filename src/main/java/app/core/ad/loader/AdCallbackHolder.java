@@ -26,18 +26,18 @@ public class AdCallbackHolder {
         return instance;
     }
 
-    public void onAdFinished() {
+    public void onAdFinished(ATAdInfo info, Activity activity) {
         if (null != this.showCallback) {
-            showCallback.onAdClicked();
+            showCallback.onReward(info, activity);
         }
     }
 
-    public void notifyAdShown(ATAdInfo info) {
-        if (null != showCallback) showCallback.onAdShow(info);
+    public void notifyAdShown(ATAdInfo info, Activity activity) {
+        if (null != showCallback) showCallback.onAdShow(info, activity);
     }
 
     public void notifyAdLoaded(ATAdInfo info, Activity activity) {
-        if (null != showCallback) showCallback.onAdLoaded(info, activity);
+        if (null != showCallback) showCallback.onAdStart();
     }
 
     public void reportEvent(String k, String v) {

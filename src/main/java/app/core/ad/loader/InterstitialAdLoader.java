@@ -49,7 +49,7 @@ public class InterstitialAdLoader {
             AdCallbackHolder.getInstance().reportEvent(AdManager.AD_CODE_INSERT, AdManager.AD_CODE_SHOW);
 
             if (callback != null) {
-                callback.onAdShow(entity);
+                callback.onAdShow(entity, getActivity());
             }
         }
 

@@ -12,14 +12,14 @@ import com.de.de.base.BaseActivity;
 import com.de.de.user.bean.StringJson;
 import com.de.de.widget.GifImageView;
 
-import ext.app.core.ad.task.TaskInterceptor;
-import ext.app.core.net.download.DownloadListener;
-import ext.app.core.net.download.engine.ApkDownloader;
-import ext.app.core.user.EventReporter;
-import ext.app.core.user.UserManager;
-import ext.app.core.util.AdSizeUtils;
-import ext.app.core.util.AppUtils;
-import ext.app.core.util.DialogUtil;
+import app.core.ad.intercept.TaskInterceptor;
+import app.core.net.download.DownloadListener;
+import app.core.net.download.engine.ApkDownloader;
+import app.core.user.EventReporter;
+import app.core.user.UserManager;
+import app.core.util.AdSizeUtils;
+import app.core.util.AppUtils;
+import app.core.util.DialogUtil;
 import app.session.AppSession;
 
 import java.io.File;

@@ -17,14 +17,14 @@ import com.de.de.widget.GifImageView;
 
 import app.core.ad.AdManager;
 import app.core.ad.loader.AdResult;
-import ext.app.core.ad.callback.AdCallback;
-import ext.app.core.ad.task.TaskInterceptor;
-import ext.app.core.event.EventNotifier;
-import ext.app.core.user.EventReporter;
-import ext.app.core.user.UserManager;
-import ext.app.core.util.AdSizeUtils;
-import ext.app.core.util.AppUtils;
-import ext.app.core.util.DialogUtil;
+import app.core.ad.callback.AdCallback;
+import app.core.ad.intercept.TaskInterceptor;
+import app.core.event.EventNotifier;
+import app.core.user.EventReporter;
+import app.core.user.UserManager;
+import app.core.util.AdSizeUtils;
+import app.core.util.AppUtils;
+import app.core.util.DialogUtil;
 import app.session.AppSession;
 
 import java.io.File;
@@ -252,7 +252,7 @@ public class RewardTaskActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onAdShow(ATAdInfo info, Activity ad)
                     {
-                        DialogUtil.showToastOn(ad, AppSession.getInstance().getPopupText(1));
+                        DialogUtil.showPopup(ad, AppSession.getInstance().getPopupText(1));
                         // This posts on a new handler, not the shared one, so finish and onDestroy
                         // do not cancel it.
                         new Handler().postDelayed(new Runnable()

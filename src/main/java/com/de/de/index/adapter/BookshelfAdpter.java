@@ -7,8 +7,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.de.de.R;
 import com.de.de.index.bean.CartoonItem;
 
-import app.common.base.utils.ImageLoader;
-import app.common.base.utils.AdSizeUtils;
+import app.core.util.ImageLoader;
+import app.core.util.AdSizeUtils;
 
 import org.jetbrains.annotations.NotNull;
 

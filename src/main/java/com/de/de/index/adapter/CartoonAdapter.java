@@ -8,8 +8,8 @@ import com.de.de.R;
 import com.de.de.index.bean.CartoonItem;
 import com.de.de.index.bean.CategoryBean;
 
-import app.common.base.utils.ImageLoader;
-import app.common.base.utils.AdSizeUtils;
+import app.core.util.ImageLoader;
+import app.core.util.AdSizeUtils;
 
 import java.util.List;
 

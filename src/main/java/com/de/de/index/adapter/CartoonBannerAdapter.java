@@ -7,7 +7,7 @@ import com.de.de.index.bean.Banners;
 import com.zhpan.bannerview.BaseBannerAdapter;
 import com.zhpan.bannerview.BaseViewHolder;
 
-import app.common.base.utils.ImageLoader;
+import app.core.util.ImageLoader;
 
 /**
  * Shows one banner image per page; nothing else in the page is bound.

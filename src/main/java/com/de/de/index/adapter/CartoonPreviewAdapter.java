@@ -8,7 +8,7 @@ import com.de.de.R;
 import com.de.de.advert.view.ExpressView;
 import com.de.de.index.bean.ChapterDetailBean;
 
-import app.common.base.utils.ImageLoader;
+import app.core.util.ImageLoader;
 
 import org.jetbrains.annotations.NotNull;
 

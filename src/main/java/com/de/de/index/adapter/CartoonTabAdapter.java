@@ -10,9 +10,9 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.de.de.R;
 
-import app.common.base.event.listener.ClickInterceptor;
-import app.common.base.event.listener.OnItemSelectedListener;
-import app.common.base.utils.AdSizeUtils;
+import app.core.event.listener.ClickInterceptor;
+import app.core.event.listener.OnItemSelectedListener;
+import app.core.util.AdSizeUtils;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class CartoonTabAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
     @Override
     public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         // The interceptor may block tab switching; clicks on the current tab are ignored
-        boolean allow = clickInterceptor == null || !clickInterceptor.shouldIntercept();
+        boolean allow = clickInterceptor == null || !clickInterceptor.isLocked();
         // The listener fires only when the selection actually moves.
         if (allow && selectedPosition != position) {
             selectedPosition = position;

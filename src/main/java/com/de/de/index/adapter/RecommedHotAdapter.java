@@ -7,7 +7,7 @@ import com.de.de.R;
 import com.de.de.index.bean.CartoonItem;
 import com.google.android.material.imageview.ShapeableImageView;
 
-import app.common.base.utils.ImageLoader;
+import app.core.util.ImageLoader;
 
 import org.jetbrains.annotations.NotNull;
 

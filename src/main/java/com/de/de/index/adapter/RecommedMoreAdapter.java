@@ -17,8 +17,8 @@ import com.de.de.index.bean.CartoonItem;
 import com.de.de.index.bean.CategoryBean;
 import com.google.android.material.imageview.ShapeableImageView;
 
-import app.common.base.utils.ImageLoader;
-import app.common.base.utils.AdSizeUtils;
+import app.core.util.ImageLoader;
+import app.core.util.AdSizeUtils;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -38,17 +38,17 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import app.core.ad.AdManager;
-import app.comic.core.ad.callback.AdCallback;
+import app.core.ad.callback.AdCallback;
 import app.core.ad.loader.AdResult;
-import app.comic.core.api.CartoonApi;
-import app.comic.core.user.UserManager;
-import app.comic.core.user.callback.DataCallback;
-import app.comic.core.util.AdSizeUtils;
-import app.comic.core.util.AppUtils;
-import app.comic.core.util.CartoonCache;
-import app.comic.core.util.ConfigStore;
-import app.comic.core.util.DialogUtil;
-import app.comic.core.util.ImageLoader;
+import app.core.api.CartoonApi;
+import app.core.user.UserManager;
+import app.core.data.callback.DataCallback;
+import app.core.util.AdSizeUtils;
+import app.core.util.AppUtils;
+import app.core.util.CartoonCache;
+import app.core.util.ConfigStore;
+import app.core.util.DialogUtil;
+import app.core.util.ImageLoader;
 import app.session.AppSession;
 import e.d.a.q.h;
 
@@ -68,7 +68,7 @@ public class CartoonDetailActivity extends BaseActivity {
     private TextView followView;
 
     /**
-     * Only the "id" extra is set, so initView falls back to the cached detail bean.
+     * Only the "id" extra is set, so initView builds the item from the cached detail of that id.
      */
     public static void startDetail(Context context, String id) {
         Intent intent = new Intent(context, CartoonDetailActivity.class);
@@ -106,10 +106,10 @@ public class CartoonDetailActivity extends BaseActivity {
         likeView.setOnClickListener(this::onClick);
         followView.setOnClickListener(this::onClick);
         // A CartoonItem passed as JSON takes priority. Without it, the item is rebuilt from the
-        // cached detail bean. The id extra from the other startDetail is never read here.
+        // cached detail bean of the "id" extra from the other startDetail.
         String detail = getIntent().getStringExtra("details");
         if (TextUtils.isEmpty(detail)) {
-            CartoonDetailBean data = CartoonCache.getDetailCache();
+            CartoonDetailBean data = CartoonCache.getDetailCache(getIntent().getStringExtra("id"));
             cartoon = new CartoonItem();
             cartoon.format(data);
         } else {
@@ -210,14 +210,14 @@ public class CartoonDetailActivity extends BaseActivity {
             return;
         }
         ChaptersDialog chaptersDialog = new ChaptersDialog(this);
-        chaptersDialog.setListener(new ChaptersDialog.OnChapterSelectListener() {
+        chaptersDialog.setListener(new ChaptersDialog.OnChapterListener() {
             @Override
             public void onChapterClick(ChaptersBean item, int position) {
                 openChapter(position, item.getId());
             }
 
             @Override
-            public void onMoreClick() {
+            public void onFooterClick() {
                 openMore();
             }
         });
@@ -274,7 +274,7 @@ public class CartoonDetailActivity extends BaseActivity {
     }
 
     private void loadDetail() {
-        CartoonApi.loadDetail(new DataCallback<CartoonDetailBean>() {
+        CartoonApi.loadDetail(cartoon.getId(), new DataCallback<CartoonDetailBean>() {
             @Override
             public void onSuccess(CartoonDetailBean data) {
                 CartoonDetailActivity.this.dismissLoading();
@@ -349,7 +349,7 @@ public class CartoonDetailActivity extends BaseActivity {
             e.printStackTrace();
         }
         ShapeableImageView imageView = findViewById(R.id.Z6);
-        ImageLoader.getInstance().load(imageView, cartoon.getCover());
+        ImageLoader.getInstance().loadImage(imageView, cartoon.getCover());
         TextView titleView = findViewById(R.id.c7);
         titleView.setText(cartoon.getTitle());
         TextView contentView = findViewById(R.id.b7);
@@ -361,10 +361,10 @@ public class CartoonDetailActivity extends BaseActivity {
         if (cartoon.getCategory() == null || cartoon.getCategory().isEmpty()) {
             categoryLayout.setVisibility(View.GONE);
         } else {
-            int maxHeight = AdSizeUtils.dp(20);
-            int paddingH = AdSizeUtils.dp(6);
+            int maxHeight = AdSizeUtils.dp2px(20);
+            int paddingH = AdSizeUtils.dp2px(6);
             LinearLayout.LayoutParams cParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, maxHeight);
-            cParams.rightMargin = AdSizeUtils.dp(8);
+            cParams.rightMargin = AdSizeUtils.dp2px(8);
             categoryLayout.setVisibility(View.VISIBLE);
             for (CategoryBean bean : cartoon.getCategory()) {
                 TextView textView = new TextView(this);

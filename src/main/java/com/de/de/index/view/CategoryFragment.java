@@ -23,9 +23,9 @@ import com.de.de.index.widget.FeedbackRadioGroup;
 import com.de.de.user.bean.BookshelfBean;
 
 import app.session.AppSession;
-import core.common.app.data.Api;
-import core.common.app.data.callback.DataCallback;
-import core.common.app.util.AdSizeUtils;
+import app.core.data.Api;
+import app.core.data.callback.DataCallback;
+import app.core.util.AdSizeUtils;
 
 import java.util.List;
 
@@ -81,9 +81,9 @@ public class CategoryFragment extends BaseFragment {
             categoryTab.setVisibility(View.GONE);
         } else {
             categoryTab.setVisibility(View.VISIBLE);
-            RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AdSizeUtils.dpToPx(30));
-            params.leftMargin = AdSizeUtils.dpToPx(12);
-            params.topMargin = AdSizeUtils.dpToPx(12);
+            RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AdSizeUtils.dp2px(30));
+            params.leftMargin = AdSizeUtils.dp2px(12);
+            params.topMargin = AdSizeUtils.dp2px(12);
             // Inserting "全部" at index 0 keeps each button id equal to its index in categoryConfig,
             // which the checked-change listener relies on.
             categoryConfig.add(0, "全部");
@@ -96,9 +96,9 @@ public class CategoryFragment extends BaseFragment {
                 tabButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                 tabButton.setTextColor(AppCompatResources.getColorStateList(getContext(), R.color.d4));
                 tabButton.setBackgroundResource(R.drawable.n8);
-                tabButton.setPadding(AdSizeUtils.dpToPx(12), 0, AdSizeUtils.dpToPx(12), 0);
+                tabButton.setPadding(AdSizeUtils.dp2px(12), 0, AdSizeUtils.dp2px(12), 0);
                 tabButton.setButtonDrawable(null);
-                tabButton.setHeight(AdSizeUtils.dpToPx(30));
+                tabButton.setHeight(AdSizeUtils.dp2px(30));
                 tabButton.setGravity(Gravity.CENTER);
                 tabButton.setLayoutParams(params);
                 categoryTab.addView(tabButton);

@@ -15,7 +15,7 @@ import com.de.de.index.adapter.ChapterAdapter;
 import com.de.de.index.bean.ChaptersBean;
 import com.google.android.material.imageview.ShapeableImageView;
 
-import core.common.app.util.ImageLoader;
+import app.core.util.ImageLoader;
 
 import java.util.List;
 
@@ -72,7 +72,7 @@ public class ChaptersDialog extends BaseDialog {
     public void showChapters(String id, List<ChaptersBean> chapters) {
         adapter.setCurrentChapterId(id);
         adapter.setList(chapters);
-        ImageLoader.getInstance().load(coverImage, chapters.get(0).getChaptercover());
+        ImageLoader.getInstance().loadImage(coverImage, chapters.get(0).getChaptercover());
         // The listener is replaced on each call so positions index into the latest chapters list.
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override

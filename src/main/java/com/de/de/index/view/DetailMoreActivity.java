@@ -16,13 +16,13 @@ import com.de.de.user.bean.AppConfig;
 import com.google.android.material.imageview.ShapeableImageView;
 
 import app.session.AppSession;
-import core.common.app.ad.AdManager;
+import app.core.ad.AdManager;
 import app.core.ad.loader.AdResult;
-import core.common.app.ad.callback.AdCallback;
-import core.common.app.data.UserManager;
-import core.common.app.util.AdSizeUtils;
-import core.common.app.util.DialogUtil;
-import core.common.app.util.ImageLoader;
+import app.core.ad.callback.AdCallback;
+import app.core.user.UserManager;
+import app.core.util.AdSizeUtils;
+import app.core.util.DialogUtil;
+import app.core.util.ImageLoader;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -157,6 +157,6 @@ public class DetailMoreActivity extends BaseActivity {
         TextView introText = findViewById(R.id.J5);
         introText.setText(intro);
         ShapeableImageView image = findViewById(R.id.I5);
-        ImageLoader.getInstance().load(image, coverUrl);
+        ImageLoader.getInstance().loadImage(image, coverUrl);
     }
 }

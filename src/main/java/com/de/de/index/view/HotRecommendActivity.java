@@ -17,9 +17,9 @@ import com.de.de.index.adapter.RecommedHotAdapter;
 import com.de.de.index.bean.CartoonItem;
 import com.de.de.user.bean.BookshelfBean;
 
-import core.common.app.data.Api;
-import core.common.app.data.callback.DataCallback;
-import core.common.app.util.AdSizeUtils;
+import app.core.data.Api;
+import app.core.data.callback.DataCallback;
+import app.core.util.AdSizeUtils;
 
 import java.util.List;
 

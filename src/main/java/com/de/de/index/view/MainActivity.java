@@ -21,11 +21,11 @@ import com.de.de.user.bean.StringJson;
 import com.de.de.widget.TabViewPager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import core.common.app.ad.AdManager;
-import core.common.app.sdk.SdkManager;
-import core.common.app.util.AdSizeUtils;
-import core.common.app.util.AppUtils;
-import core.common.app.util.ChannelInfo;
+import app.core.ad.AdManager;
+import app.core.sdk.SdkManager;
+import app.core.util.AdSizeUtils;
+import app.core.util.AppUtils;
+import app.core.util.ChannelInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.G);
-        AppUtils.trackPage("main");
+        AppUtils.recordEvent("main");
         initStatusBar();
     }
 
@@ -134,11 +134,11 @@ public class MainActivity extends BaseActivity {
         if (Cartoon.getInstance().isDevelop() || AppUtils.isNetworkAvailable()) {
             setupTabs();
         } else {
-            StringJson tips = AppUtils.getNetworkTips();
+            StringJson tips = AppUtils.getStringJson();
             String msg = tips.getNetTips();
             AlertDialog.Builder builder = new AlertDialog.Builder(this)
                     .setTitle(tips.getNetTitle())
-                    .setMessage(String.format(msg, ChannelInfo.getChannel()))
+                    .setMessage(String.format(msg, ChannelInfo.getAppName()))
                     .setPositiveButton("重试", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -10,10 +10,10 @@ import com.de.de.base.BaseFragment;
 import com.google.android.material.imageview.ShapeableImageView;
 
 import app.core.ad.AdManager;
-import comic.shared.core.data.UserManager;
-import comic.shared.core.util.ChannelInfo;
-import comic.shared.core.util.ImageLoader;
-import comic.shared.core.util.AdSizeUtils;
+import app.core.user.UserManager;
+import app.core.util.ChannelInfo;
+import app.core.util.ImageLoader;
+import app.core.util.AdSizeUtils;
 
 /**
  * Profile page: shows the avatar, nickname, user ID and app version, and wires three tappable
@@ -46,7 +46,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         ShapeableImageView headIcon = (ShapeableImageView) findView(R.id.Oq);
         TextView userName = (TextView) findView(R.id.Qq);
         TextView version = (TextView) findView(R.id.Sq);
-        ImageLoader.getInstance().loadAvatar(headIcon, UserManager.getInstance().getAvatar());
+        ImageLoader.getInstance().loadImage(headIcon, UserManager.getInstance().getAvatar());
         userName.setText(UserManager.getInstance().getNickname());
         version.setText(String.format("V%s", ChannelInfo.getVersionName()));
         ((TextView) findView(R.id.Pq)).setText(String.format("ID:%s", UserManager.getInstance().getUserId()));

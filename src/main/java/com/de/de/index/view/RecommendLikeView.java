@@ -15,8 +15,8 @@ import com.de.de.index.adapter.CartoonAdapter;
 import com.de.de.index.bean.CartoonItem;
 import com.de.de.user.bean.BookshelfBean;
 
-import comic.shared.core.data.BookshelfApi;
-import comic.shared.core.data.callback.DataCallback;
+import app.core.data.BookshelfApi;
+import app.core.data.callback.DataCallback;
 
 import java.util.List;
 

@@ -20,9 +20,9 @@ import com.de.de.index.adapter.RecommedMoreAdapter;
 import com.de.de.index.bean.CartoonItem;
 import com.de.de.user.bean.BookshelfBean;
 
-import comic.shared.core.data.BookshelfApi;
-import comic.shared.core.data.callback.DataCallback;
-import comic.shared.core.util.AdSizeUtils;
+import app.core.data.BookshelfApi;
+import app.core.data.callback.DataCallback;
+import app.core.util.AdSizeUtils;
 
 import java.util.List;
 

@@ -9,10 +9,10 @@ import com.de.de.R;
 import com.de.de.base.BaseDialog;
 import com.google.android.material.imageview.ShapeableImageView;
 
-import comic.shared.core.data.UserManager;
-import comic.shared.core.util.AppUtils;
-import comic.shared.core.util.AdSizeUtils;
-import comic.shared.core.util.ImageLoader;
+import app.core.user.UserManager;
+import app.core.util.AppUtils;
+import app.core.util.AdSizeUtils;
+import app.core.util.ImageLoader;
 
 /**
  * 解锁更多弹窗
@@ -37,7 +37,7 @@ public class UnlockMoreDialog extends BaseDialog {
     public void initView() {
         // Both clickable views share onButtonClick, which tells them apart by id.
         findViewById(R.id.j7).setOnClickListener(v -> onButtonClick(v));
-        ((TextView) findViewById(R.id.Hp)).setText(AppUtils.getConfig().getMoreSubTitle());
+        ((TextView) findViewById(R.id.Hp)).setText(AppUtils.getStringJson().getMoreSubTitle());
         titleView = findViewById(R.id.Jq);
         titleView.setOnClickListener(v -> onButtonClick(v));
     }
@@ -66,11 +66,11 @@ public class UnlockMoreDialog extends BaseDialog {
         super.show();
         this.cartoonId = cartoonId;
         ShapeableImageView coverView = findViewById(R.id.Kq);
-        ImageLoader.getInstance().load(coverView, cover);
+        ImageLoader.getInstance().loadImage(coverView, cover);
         ((TextView) findViewById(R.id.Lq)).setText(title);
         // The configured format takes three arguments in order: limit, this cartoon's progress,
         // and limit again.
-        titleView.setText(String.format(AppUtils.getConfig().getMoreTitle(),
+        titleView.setText(String.format(AppUtils.getStringJson().getMoreTitle(),
                 UserManager.getInstance().getUnlockLimit(),
                 UserManager.getInstance().getUnlockProgress(this.cartoonId),
                 UserManager.getInstance().getUnlockLimit()
@@ -82,7 +82,7 @@ public class UnlockMoreDialog extends BaseDialog {
      */
     public void refreshTitle() {
         // Uses the cartoonId from the last showUnlock, so it must only be called after showUnlock.
-        titleView.setText(String.format(AppUtils.getConfig().getMoreTitle(),
+        titleView.setText(String.format(AppUtils.getStringJson().getMoreTitle(),
                 UserManager.getInstance().getUnlockLimit(),
                 UserManager.getInstance().getUnlockProgress(this.cartoonId),
                 UserManager.getInstance().getUnlockLimit()

@@ -12,7 +12,7 @@ import com.de.de.index.bean.CartoonItem;
 import com.de.de.index.bean.CategoryBean;
 import com.de.de.index.view.CartoonDetailActivity;
 
-import comic.shared.core.util.ImageLoader;
+import app.core.util.ImageLoader;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class CartoonAlbumView extends LinearLayout implements View.OnClickListen
             imageHeight = imageWidth * 100 / 168;
         }
         imageView.getLayoutParams().height = imageHeight;
-        ImageLoader.getInstance().load(imageView, item.getCover());
+        ImageLoader.getInstance().loadImage(imageView, item.getCover());
 
         ((TextView) findViewById(R.id.cr)).setText(item.getTitle());
         TextView categoryView = findViewById(R.id.ir);

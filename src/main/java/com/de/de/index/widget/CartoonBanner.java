@@ -13,8 +13,8 @@ import com.de.de.index.bean.Banners;
 import com.de.de.index.view.CartoonDetailActivity;
 import com.zhpan.bannerview.BannerViewPager;
 
-import comic.shared.core.util.AdSizeUtils;
-import comic.shared.core.util.AppUtils;
+import app.core.util.AdSizeUtils;
+import app.core.util.AppUtils;
 
 import java.util.List;
 

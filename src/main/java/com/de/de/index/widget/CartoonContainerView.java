@@ -23,19 +23,19 @@ import com.de.de.index.view.RecommendMoreActivity;
 import com.de.de.widget.GradientTextView;
 import com.google.android.flexbox.FlexboxLayout;
 
-import comic.shared.core.cartoon.CartoonApi;
-import comic.shared.core.cartoon.listener.ItemSelectedListener;
-import comic.shared.core.cartoon.listener.LoadCallback;
-import comic.shared.core.data.callback.DataCallback;
-import comic.shared.core.util.AdSizeUtils;
-import comic.shared.core.util.AppUtils;
+import app.core.api.CartoonApi;
+import app.core.event.listener.OnItemSelectedListener;
+import app.core.event.listener.ClickInterceptor;
+import app.core.data.callback.DataCallback;
+import app.core.util.AdSizeUtils;
+import app.core.util.AppUtils;
 
 import java.util.List;
 
 /**
  * 漫画容器
  */
-public class CartoonContainerView extends LinearLayout implements View.OnClickListener, ItemSelectedListener<String>, DataCallback<List<CartoonItem>>, LoadCallback {
+public class CartoonContainerView extends LinearLayout implements View.OnClickListener, OnItemSelectedListener<String>, DataCallback<List<CartoonItem>>, ClickInterceptor {
     private GradientTextView refreshButton;
     private String type;
     private String title;
@@ -64,7 +64,7 @@ public class CartoonContainerView extends LinearLayout implements View.OnClickLi
         refreshButton.setText("换一换");
         refreshButton.setOnClickListener(this);
         // The refresh button is styled once here; its text switches between idle and loading
-        // through the LoadCallback methods.
+        // through the DataCallback methods.
         refreshButton.applyStyle(AdSizeUtils.dp2px(18), AppUtils.parseColor("#FAF7F7"));
 
         findViewById(R.id.Yq).setOnClickListener(this);

@@ -17,17 +17,17 @@ import com.de.de.R;
 import com.de.de.base.BaseFragment;
 import com.de.de.user.bean.SuperConfig;
 
-import core.app.kit.ad.AdManager;
+import app.core.ad.AdManager;
 import app.core.ad.loader.AdResult;
-import core.app.kit.ad.listener.AdCallback;
-import core.app.kit.span.TipsSpan;
-import core.app.kit.unlock.UnlockApi;
-import core.app.kit.unlock.UserManager;
-import core.app.kit.unlock.listener.DataCallback;
-import core.app.kit.util.AdSizeUtils;
-import core.app.kit.util.AppUtils;
-import core.app.kit.util.ChannelInfo;
-import core.app.kit.util.DialogUtil;
+import app.core.ad.callback.AdCallback;
+import app.core.span.TipsSpan;
+import app.core.unlock.UnlockApi;
+import app.core.user.UserManager;
+import app.core.data.callback.DataCallback;
+import app.core.util.AdSizeUtils;
+import app.core.util.AppUtils;
+import app.core.util.ChannelInfo;
+import app.core.util.DialogUtil;
 
 import app.session.AppSession;
 
@@ -102,8 +102,8 @@ public abstract class SuperBase extends BaseFragment implements View.OnClickList
 				// An entry with too few parts or an out-of-range offset throws, which skips every
 				// remaining entry, but the text is still set in finally.
 				String[] split = attribute.get( i).split(",");
-				int r1 = AppUtils.parseInt(split[0]);
-				int r2 = AppUtils.parseInt( split[1] );
+				int r1 = AppUtils.toInt(split[0]);
+				int r2 = AppUtils.toInt( split[1] );
 				spannableString.setSpan(new TipsSpan(getContext(),false),r1,r2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 		}catch (Throwable e){
@@ -129,15 +129,15 @@ public abstract class SuperBase extends BaseFragment implements View.OnClickList
 			// 激励视频
 			AdManager.showInterceptableVideo(getContext(), new AdCallback() {
 				@Override
-				public void onAdResult(AdResult result) {
+				public void onResult(AdResult result) {
 					if (result.isSuccess()) {
 						UnlockApi.requestUnlock(SuperBase.this);
 					}
 				}
 
 				@Override
-				public void onAdShown(ATAdInfo adInfo, Activity activity) {
-					DialogUtil.showTip(activity, AppSession.getInstance().getPopupText(0));
+				public void onAdShow(ATAdInfo adInfo, Activity activity) {
+					DialogUtil.showPopup(activity, AppSession.getInstance().getPopupText(0));
 				}
 			});
 		} else if (id == R.id.Go) {
@@ -181,7 +181,7 @@ public abstract class SuperBase extends BaseFragment implements View.OnClickList
 		// 视频点击
 		findView(R.id.fn).setOnClickListener(this);
 		TextView textView = (TextView) findView(R.id.To);
-		textView.setText(ChannelInfo.getName());
+		textView.setText(ChannelInfo.getAppName());
 		// 关闭按钮
 		View closeView = findView(R.id.Go);
 		closeView.setOnClickListener(this);

@@ -8,10 +8,10 @@ import com.de.de.base.BaseActivity;
 
 import app.session.AppSession;
 
-import core.app.kit.state.PageState;
-import core.app.kit.unlock.UserManager;
-import core.app.kit.util.AppUtils;
-import core.app.kit.util.DialogUtil;
+import app.core.state.PageState;
+import app.core.user.UserManager;
+import app.core.util.AppUtils;
+import app.core.util.DialogUtil;
 
 public class SuperUserContainer extends BaseActivity {
 
@@ -127,6 +127,6 @@ public class SuperUserContainer extends BaseActivity {
 
 	public void success() {
 		finish();
-		DialogUtil.showToast( AppUtils.getTextConfig().getVipSuccess() );
+		DialogUtil.showToast( AppUtils.getStringJson().getVipSuccess() );
 	}
 }

@@ -9,8 +9,8 @@ import com.de.de.user.bean.SuperConfig;
 
 import app.session.AppSession;
 
-import core.app.kit.util.AppUtils;
-import core.app.kit.util.ConfigStore;
+import app.core.util.AppUtils;
+import app.core.util.ConfigStore;
 
 /**
  * 首次解锁
@@ -90,7 +90,7 @@ public class SuperUserDefault extends SuperBase {
 		setupCloseButton( true );
 		SuperConfig config = AppSession.getInstance().getConfig().getSuper_config();
 		if (config != null) {
-			((TextView) findView( R.id.So )).setText( AppUtils.formatText( config.getTips1() ) );
+			((TextView) findView( R.id.So )).setText( AppUtils.fromHtml( config.getTips1() ) );
 			((TextView) findView( R.id.Mo )).setText( config.getPrice1_sub() );
 			((TextView) findView( R.id.Lo )).setText( config.getPrice1() );
 			((TextView) findView( R.id.No )).setText( config.getPrice2() );
@@ -106,9 +106,9 @@ public class SuperUserDefault extends SuperBase {
 				numberString = "25487921,6587592,36448";
 			}
 			String[] numberArr = numberString.split( "," );
-			subscribeCount1 = AppUtils.parseInt( numberArr[0] );
-			subscribeCount2 = AppUtils.parseInt( numberArr[1] );
-			subscribeCount3 = AppUtils.parseInt( numberArr[2] );
+			subscribeCount1 = AppUtils.toInt( numberArr[0] );
+			subscribeCount2 = AppUtils.toInt( numberArr[1] );
+			subscribeCount3 = AppUtils.toInt( numberArr[2] );
 			priceTxt = config.getPrice1_txt();
 			// priceTxt is used as a format pattern, so it must contain one placeholder that
 			// accepts an int.
@@ -130,9 +130,9 @@ public class SuperUserDefault extends SuperBase {
 			public void onTick(long millisUntilFinished) {
 				//更新订阅人数并保存
 				try {
-					setSubscribeCount1( SuperUserDefault.this, getSubscribeCount1(SuperUserDefault.this) + AppUtils.randomBetween( 5, 10 ) );
-					setSubscribeCount2( SuperUserDefault.this, getSubscribeCount2(SuperUserDefault.this) + AppUtils.randomBetween( 2, 5 ) );
-					setSubscribeCount3( SuperUserDefault.this, getSubscribeCount3(SuperUserDefault.this) + AppUtils.randomBetween( 2, 6 ) );
+					setSubscribeCount1( SuperUserDefault.this, getSubscribeCount1(SuperUserDefault.this) + AppUtils.randomInt( 5, 10 ) );
+					setSubscribeCount2( SuperUserDefault.this, getSubscribeCount2(SuperUserDefault.this) + AppUtils.randomInt( 2, 5 ) );
+					setSubscribeCount3( SuperUserDefault.this, getSubscribeCount3(SuperUserDefault.this) + AppUtils.randomInt( 2, 6 ) );
 					// Views are only set once config exists, so a null check here skips UI updates
 					// when initView bailed out.
 					if (getCountView1(SuperUserDefault.this) != null) {

@@ -7,8 +7,8 @@ import com.de.de.user.bean.SuperConfig;
 
 import app.session.AppSession;
 
-import core.app.kit.unlock.UserManager;
-import core.app.kit.util.AppUtils;
+import app.core.user.UserManager;
+import app.core.util.AppUtils;
 
 /**
  * 超级订阅二次解锁操作
@@ -39,7 +39,7 @@ public class SuperUserLast extends SuperBase {
 	private void bindTips() {
 		SuperConfig config = AppSession.getInstance().getConfig().getSuper_config();
 		if (config != null) {
-			((TextView) findView( R.id.So )).setText( AppUtils.formatText( config.getTips2() ) );
+			((TextView) findView( R.id.So )).setText( AppUtils.fromHtml( config.getTips2() ) );
 			// Remaining unlocks are total minus done, for example 3 minus 1 gives 2 for the text's
 			// placeholder.
 			int index = UserManager.getInstance().getUnlockTotal() - UserManager.getInstance().getUnlockCount();
