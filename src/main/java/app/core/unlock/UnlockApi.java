@@ -1,5 +1,6 @@
 package app.core.unlock;
 
+import com.de.de.base.BaseFragment;
 import com.google.gson.JsonObject;
 
 import app.core.data.Api;
@@ -13,24 +14,25 @@ import app.core.user.UserManager;
 public final class UnlockApi {
 
     /**
-     * Counts one unlock; the user's new state is in UserManager before onSuccess.
+     * Counts one unlock for the page, which shows its loading while the request runs; the user's
+     * new state is in UserManager before onSuccess.
      */
-    public static void requestUnlock(DataCallback<Object> callback) {
+    public static <T extends BaseFragment & DataCallback<Object>> void requestUnlock(T page) {
         Http.enqueue("/api/user/unlock", Api.form(), JsonObject.class, new DataCallback<JsonObject>() {
             @Override
             public void onStart() {
-                callback.onStart();
+                page.showLoading2();
             }
 
             @Override
             public void onSuccess(JsonObject user) {
                 UserManager.getInstance().update(user);
-                callback.onSuccess(user);
+                page.onSuccess(user);
             }
 
             @Override
             public void onError(int code, String msg) {
-                callback.onError(code, msg);
+                page.onError(code, msg);
             }
         });
     }

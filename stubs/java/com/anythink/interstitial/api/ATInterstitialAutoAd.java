@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AnyThink auto interstitial: init fills each placement at once (on the main
  * looper); show consumes the ready ad and shows it as a Dialog over the activity, which closes
- * itself after a short delay or on its close button.
+ * itself after a short delay or on its close button; a tap on the ad reports a click.
  */
 package com.anythink.interstitial.api;
 
@@ -57,6 +57,8 @@ public class ATInterstitialAutoAd {
         int size = (int) (280 * activity.getResources().getDisplayMetrics().density);
         dialog.setContentView(box, new ViewGroup.LayoutParams(size, size));
         dialog.show();
+        // A tap on the ad is a click.
+        box.setOnClickListener(v -> listener.onInterstitialAdClicked(info));
         ATSDK.play(box, "Ad · " + placementId, SHOW_MS, null, () -> {
             if (!activity.isDestroyed()) dialog.dismiss();
             listener.onInterstitialAdClose(info);
