@@ -110,6 +110,11 @@ public final class ComicServer {
         pool.shutdownNow();
     }
 
+    /** The config the server answers with; a test may change it. */
+    public JsonObject settings() {
+        return data.config;
+    }
+
     /** The events received by /api/report, as "uid:event". */
     public synchronized List<String> events() {
         return new ArrayList<>(events);

@@ -121,4 +121,14 @@ public class StartTest extends AppTestBase {
         String url = MainScreenTest.call("/api/config").getAsJsonObject().get("game_url").getAsString();
         assertEquals(url.isEmpty() ? AppConstants.DEFAULT_GAME_URL : url, shadowOf(web).getLastLoadedUrl());
     }
+
+    @Test
+    public void majiaConfigOpensGameWithItsUrl() {
+        server.settings().addProperty("is_majia", "1");
+        server.settings().addProperty("game_url", "http://localhost/game");
+        start();
+        GameActivity game = launch(GameActivity.class, started(GameActivity.class));
+        WebView web = (WebView) ((android.view.ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("http://localhost/game", shadowOf(web).getLastLoadedUrl());
+    }
 }
