@@ -70,13 +70,20 @@ public final class AppUtils {
      */
     public static synchronized StringJson getStringJson() {
         if (stringJson == null) {
-            try (Reader in = new InputStreamReader(context().getAssets().open("strings.json"), StandardCharsets.UTF_8)) {
-                stringJson = new Gson().fromJson(in, StringJson.class);
-            } catch (IOException e) {
-                throw new IllegalStateException("asset strings.json", e);
-            }
+            stringJson = readAsset("strings.json", StringJson.class);
         }
         return stringJson;
+    }
+
+    /**
+     * An asset JSON file read into this type.
+     */
+    static <T> T readAsset(String name, Class<T> type) {
+        try (Reader in = new InputStreamReader(context().getAssets().open(name), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(in, type);
+        } catch (IOException e) {
+            throw new IllegalStateException("asset " + name, e);
+        }
     }
 
     public static void recordEvent(String event) {

@@ -5,14 +5,8 @@ import android.provider.Settings;
 
 import com.cartoon.android.Cartoon;
 import com.de.de.user.bean.Channel;
-import com.google.gson.Gson;
 
 import app.core.AppConstants;
-
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 
 /**
  * What identifies this install: the distribution channel (asset channel.json), app and device.
@@ -22,11 +16,7 @@ public final class ChannelInfo {
 
     public static synchronized Channel getChannel() {
         if (channel == null) {
-            try (Reader in = new InputStreamReader(context().getAssets().open("channel.json"), StandardCharsets.UTF_8)) {
-                channel = new Gson().fromJson(in, Channel.class);
-            } catch (IOException e) {
-                throw new IllegalStateException("asset channel.json", e);
-            }
+            channel = AppUtils.readAsset("channel.json", Channel.class);
         }
         return channel;
     }

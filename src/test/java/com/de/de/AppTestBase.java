@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import app.core.data.Api;
 import app.core.net.Http;
@@ -76,20 +77,29 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** The next started activity of that class (others, such as the VIP page, are passed over). */
-    protected static Intent started(Class<?> cls) {
+    /** The first started intent (so far) that matches, passing over others; null when none. */
+    protected static Intent poll(Predicate<Intent> match) {
+        Intent i;
+        while ((i = shadowOf(app()).getNextStartedActivity()) != null) {
+            if (match.test(i)) return i;
+        }
+        return null;
+    }
+
+    /** The next started intent that matches (others, such as the VIP page, are passed over). */
+    protected static Intent next(Predicate<Intent> match) {
         Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent i;
-            while ((i = shadowOf(app()).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
+        waitFor(() -> (found[0] = poll(match)) != null);
         return found[0];
+    }
+
+    protected static Predicate<Intent> of(Class<?> cls) {
+        return i -> i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName());
+    }
+
+    /** The next started activity of that class. */
+    protected static Intent started(Class<?> cls) {
+        return next(of(cls));
     }
 
     protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {

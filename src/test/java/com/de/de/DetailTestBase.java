@@ -1,7 +1,6 @@
 package com.de.de;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.Predicate;
 
 import app.core.data.Api;
 import app.core.net.Http;
@@ -55,25 +53,6 @@ public abstract class DetailTestBase extends AppTestBase {
         RecyclerView chapters = c.get().findViewById(R.id.U5);
         waitFor(() -> chapters.getAdapter() != null && chapters.getAdapter().getItemCount() > 0);
         return c;
-    }
-
-    /** The first started intent (so far) that matches, passing over others; null when none. */
-    protected static Intent poll(Predicate<Intent> match) {
-        Intent i;
-        while ((i = shadowOf(app()).getNextStartedActivity()) != null) {
-            if (match.test(i)) return i;
-        }
-        return null;
-    }
-
-    protected static Intent next(Predicate<Intent> match) {
-        Intent[] found = new Intent[1];
-        waitFor(() -> (found[0] = poll(match)) != null);
-        return found[0];
-    }
-
-    protected static Predicate<Intent> of(Class<?> cls) {
-        return i -> i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName());
     }
 
     /** The laid-out row of a list at this position. */

@@ -1,5 +1,10 @@
 package app.core.ad.loader;
 
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.AdError;
+
+import app.core.ad.AdManager;
+
 /**
  * The result of one ad attempt. success and ecpm are set only through the two-argument
  * constructor, and a failure carries just the message with success false.
@@ -24,6 +29,24 @@ public class AdResult {
     public AdResult(double ecpm, boolean success) {
         this.ecpm = ecpm;
         this.success = success;
+    }
+
+    /**
+     * The result of an ad the SDK could not show, carrying its error code.
+     */
+    public static AdResult failed(AdError error) {
+        AdResult result = new AdResult(error.getFullErrorInfo());
+        result.setCode(AdManager.getErrorCode(error));
+        return result;
+    }
+
+    /**
+     * The result of an ad that was shown, with its eCPM and network.
+     */
+    public static AdResult shown(ATAdInfo info, boolean success) {
+        AdResult result = new AdResult(info.getEcpm(), success);
+        result.setNetworkFirmId(info.getNetworkFirmId());
+        return result;
     }
 
     public int getNetworkFirmId() {

@@ -43,9 +43,7 @@ public class AdVideoActivity extends Activity implements ATRewardVideoAutoAd.Lis
     @Override
     public void onFailed(AdError error) {
         AdManager.checkCsjError(error);
-        AdResult result = new AdResult(error.getFullErrorInfo());
-        result.setCode(AdManager.getErrorCode(error));
-        finishWith(result);
+        finishWith(AdResult.failed(error));
     }
 
     @Override
@@ -61,9 +59,7 @@ public class AdVideoActivity extends Activity implements ATRewardVideoAutoAd.Lis
 
     @Override
     public void onClose(ATAdInfo info) {
-        AdResult result = new AdResult(info.getEcpm(), rewarded);
-        result.setNetworkFirmId(info.getNetworkFirmId());
-        finishWith(result);
+        finishWith(AdResult.shown(info, rewarded));
     }
 
     private void finishWith(AdResult result) {

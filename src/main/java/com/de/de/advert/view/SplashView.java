@@ -1,5 +1,6 @@
 package com.de.de.advert.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
@@ -11,10 +12,9 @@ import com.anythink.splashad.api.ATSplashAd;
 import app.core.ad.callback.AdCallback;
 import app.core.ad.loader.AdCodeProvider;
 import app.core.ad.loader.AdResult;
-import app.core.util.AppUtils;
 
 /**
- * Shows the splash ad inside itself (layout F).
+ * Shows the splash ad inside itself (layout F, and AdSplashActivity's screen).
  */
 public class SplashView extends FrameLayout {
 
@@ -27,28 +27,32 @@ public class SplashView extends FrameLayout {
     }
 
     /**
-     * callback.onResult comes once: success when the ad has been shown and closed, otherwise a
-     * failed result carrying the SDK's error code (e.g. 4003 when the SDK is not started).
+     * Shows the splash of the configured splash placement.
      */
-    public void load(final AdCallback callback) {
-        ATSplashAd.show(this, AdCodeProvider.getInstance().getSplashAdCode(), new ATSplashAd.Listener() {
+    public void load(AdCallback callback) {
+        load(AdCodeProvider.getInstance().getSplashAdCode(), callback);
+    }
+
+    /**
+     * callback.onAdShow comes when the ad shows (with this view's activity); callback.onResult
+     * comes once: success when the ad has been shown and closed, otherwise a failed result carrying
+     * the SDK's error code (e.g. 4003 when the SDK is not started).
+     */
+    public void load(String placementId, AdCallback callback) {
+        ATSplashAd.show(this, placementId, new ATSplashAd.Listener() {
             @Override
             public void onAdLoadFail(AdError error) {
-                AdResult result = new AdResult(error.getFullErrorInfo());
-                result.setCode(AppUtils.toInt(error.getCode()));
-                callback.onResult(result);
+                callback.onResult(AdResult.failed(error));
             }
 
             @Override
             public void onAdShow(ATAdInfo info) {
-                // The result is reported when the ad closes.
+                callback.onAdShow(info, (Activity) getContext());
             }
 
             @Override
             public void onAdDismiss(ATAdInfo info) {
-                AdResult result = new AdResult(info.getEcpm(), true);
-                result.setNetworkFirmId(info.getNetworkFirmId());
-                callback.onResult(result);
+                callback.onResult(AdResult.shown(info, true));
             }
         });
     }
