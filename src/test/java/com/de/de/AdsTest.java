@@ -6,6 +6,7 @@ import android.app.*;
 import android.content.Intent;
 import android.view.*;
 
+import com.anythink.core.api.ATSDK;
 import com.anythink.core.api.AdError;
 import com.de.de.advert.view.*;
 import com.de.de.user.bean.*;
@@ -112,12 +113,31 @@ public class AdsTest extends FlowTestBase {
         assertTrue(waitFor(() -> !ready.results.isEmpty()));
         assertFalse(ready.results.get(0).isClicked());
 
-        // An early failure (here a finishing activity) ends the pending request.
+        // An early failure (here a finishing activity) goes to its own request; the pending one
+        // still closes.
         Heard pending = new Heard();
         AdManager.showInterstitialAd(host, pending);
-        host.finish();
-        AdManager.showInterstitialAd(host, new Heard());
-        assertEquals("上下文无效", pending.results.get(0).getErrorMessage());
+        idle(100);
+        Activity gone = open(Activity.class, null).get();
+        gone.finish();
+        Heard refused = new Heard();
+        AdManager.showInterstitialAd(gone, refused);
+        assertEquals("上下文无效", refused.results.get(0).getErrorMessage());
+        assertTrue(waitFor(() -> !pending.results.isEmpty()));
+        assertTrue(pending.results.get(0).isSuccess());
+
+        // After a failed load, a later load shows nothing on the old host.
+        String code = AdCodeProvider.getInstance().getInsertAdCode();
+        ATSDK.setFilterNetworkFirmIdList(code, List.of("15", "8"));
+        Heard failed = new Heard();
+        AdManager.showInterstitialAd(host, failed);
+        idle(100);
+        assertEquals(List.of("result"), failed.events);
+        ATSDK.setFilterNetworkFirmIdList(code, List.of());
+        int shown = ShadowDialog.getShownDialogs().size();
+        AdManager.loadInterstitial(host);
+        idle(100);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

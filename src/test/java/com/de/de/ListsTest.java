@@ -88,6 +88,18 @@ public class ListsTest extends AppTestBase {
     }
 
     @Test
+    public void sectionOfTwoFullPagesEndsOnTheEmptyThird() {
+        assertEquals(30, call("/api/more", "type", "2").getAsJsonObject().get("count").getAsInt());
+        RecyclerView list = launch(RecommendMoreActivity.class, more("2", "分类精选")).findViewById(R.id.K5);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        for (int size : new int[]{15, 30}) {
+            assertTrue(waitFor(() -> adapter.getData().size() == size));
+            list.scrollToPosition(adapter.getItemCount() - 1);
+        }
+        assertTrue(waitFor(() -> adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End));
+    }
+
+    @Test
     public void sectionWithoutComicsShowsEmptyLayout() {
         Activity activity = launch(RecommendMoreActivity.class, more("0", "空"));
         RecyclerView list = activity.findViewById(R.id.K5);

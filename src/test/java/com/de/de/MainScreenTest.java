@@ -3,6 +3,7 @@ package com.de.de;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -21,12 +22,15 @@ import androidx.viewpager.widget.ViewPager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.de.de.advert.view.AdVideoActivity;
 import com.de.de.advert.view.ExpressView;
+import com.de.de.index.bean.Banners;
 import com.de.de.index.bean.CartoonItem;
 import com.de.de.index.view.CartoonDetailActivity;
 import com.de.de.index.view.MainActivity;
 import com.de.de.index.view.RecommendMoreActivity;
 import com.de.de.index.widget.CartoonAlbumView;
+import com.de.de.index.widget.CartoonBanner;
 import com.de.de.index.widget.CartoonContainerView;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -38,11 +42,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.core.AppConstants;
 import app.core.data.Api;
 import app.core.net.Http;
+import app.core.util.AdSizeUtils;
 import app.core.util.AppUtils;
 
 /** Jobs 3-7: the main screen's tabs, home, category, bookshelf and mine pages. */
@@ -178,6 +184,17 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(waitFor(() -> "换一换".contentEquals(((TextView) grid.findViewById(R.id.Wq)).getText())));
         assertEquals(View.VISIBLE, tabs.getChildAt(1).findViewById(R.id.N8).getVisibility());
         assertEquals(View.INVISIBLE, tabs.getChildAt(2).findViewById(R.id.N8).getVisibility());
+    }
+
+    @Test
+    public void bannerWithoutWidthAndTabsWithoutStyleStillShow() {
+        Activity host = launch(Activity.class, null);
+        CartoonBanner banner = new CartoonBanner(host);
+        banner.setBanners(Arrays.asList(new Gson().fromJson("[{id:'1',height:'300'}]", Banners[].class)));
+        assertEquals(AdSizeUtils.dp2px(160), banner.findViewById(R.id.b5).getLayoutParams().height);
+        CartoonContainerView row = new CartoonContainerView(host);
+        row.showTabs(List.of("冒险", "奇幻"), null);
+        assertEquals(2, ((RecyclerView) row.findViewById(R.id.br)).getAdapter().getItemCount());
     }
 
     @Test

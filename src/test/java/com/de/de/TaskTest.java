@@ -131,6 +131,11 @@ public class TaskTest extends FlowTestBase {
         dialog.findViewById(R.id.u5).performClick();
         assertEquals("遇到错误，请重启APP", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
+        // Shown with no task data at all, it opens and gives the same prompt.
+        dialog = new RewardTaskDialog(host);
+        dialog.show();
+        dialog.findViewById(R.id.u5).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
 
         JsonObject config = new Gson().toJsonTree(AppSession.getInstance().getConfig()).getAsJsonObject();
         config.getAsJsonObject("task_data").addProperty("type", "2");
@@ -174,6 +179,18 @@ public class TaskTest extends FlowTestBase {
         assertEquals(List.of("已完成", "去完成"), List.of(text(task, R.id.z5), text(task, R.id.A5)));
         away(screen, 16000);
         assertCompleted(task, title, "8", "13");
+    }
+
+    @Test
+    public void tapAfterTheTrialTimeCompletesOnce() {
+        String title = strings.getTaskBtnRight();
+        RewardTaskActivity task = open(RewardTaskActivity.class, new Intent().putExtra("title", title)).get();
+        task.findViewById(R.id.zo).performClick();
+        playVideo();
+        idle(16000);
+        task.findViewById(R.id.zo).performClick();
+        assertCompleted(task, title, "13");
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -10,7 +10,10 @@ import android.view.View;
 
 import com.de.de.advert.task.DownloadTaskActivity;
 import com.de.de.index.view.HotRecommendActivity;
+import com.de.de.user.bean.AppConfig;
 import com.de.de.user.bean.SuperConfig;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.de.de.user.ui.*;
 
 import org.junit.Test;
@@ -111,6 +114,15 @@ public class VipTest extends FlowTestBase {
         assertTrue(waitFor(() -> page.findViewById(R.id.Po) != null));
         assertEquals(remaining(), text(page, R.id.Po));
         assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void priceTextWithAPercentSignShows() {
+        JsonObject config = new Gson().toJsonTree(AppSession.getInstance().getConfig()).getAsJsonObject();
+        config.getAsJsonObject("super_config").addProperty("price1_txt", "%d人已开通，立省100%%");
+        AppSession.getInstance().setConfig(new Gson().fromJson(config, AppConfig.class));
+        SuperUserContainer page = open(SuperUserContainer.class, null).get();
+        assertEquals(String.format(config().getPrice1_txt(), stored(0)), text(page, R.id.Ho));
     }
 
     @Test

@@ -111,6 +111,8 @@ public class InterstitialAdLoader {
     }
 
     private void notifyFailed(int code, String reason) {
+        // The host is dropped, so a later load shows no ad for the failed request.
+        activityRef = null;
         if (null != this.callback) {
             AdCallback c = this.callback;
             this.callback = null;
@@ -178,18 +180,18 @@ public class InterstitialAdLoader {
 
     public void requestAd(Activity activity, String placementId, AdCallback adCallback) {
 
+        // These early failures go to adCallback alone, because it is stored only after
+        // validation; a pending request keeps its callback.
         if (Cartoon.getInstance().isDevelop()) {
-            notifyFailed(0, "debug");
+            if (adCallback != null) adCallback.onResult(new AdResult("debug"));
             return;
         }
         if (TextUtils.isEmpty(placementId)) {
-            notifyFailed(0, "ID错误");
+            if (adCallback != null) adCallback.onResult(new AdResult("ID错误"));
             return;
         }
-        // These early failures go to the previous callback, because adCallback is stored only
-        // after validation.
         if (activity == null || activity.isFinishing()) {
-            notifyFailed(0, "上下文无效");
+            if (adCallback != null) adCallback.onResult(new AdResult("上下文无效"));
             return;
         }
         this.callback = adCallback;

@@ -216,7 +216,11 @@ public class RewardTaskActivity extends BaseActivity implements View.OnClickList
         updateStep(state);
         if (3 == state)
         {
-            completeTask(true);
+            // updateStep has already completed the task once.
+            if (!isDone)
+            {
+                completeTask(true);
+            }
         } else if (2 == state)
         {
             String path = TaskInterceptor.getInstance().getInstalledPackage();

@@ -92,9 +92,12 @@ public class RewardTaskDialog extends BaseDialog implements View.OnClickListener
     {
         super.show();
         EventReporter.report("7", null);
-        // This calls getTaskData().getType() without a null check. The null check in
-        // handleTaskClick comes later.
-        taskType = TaskInterceptor.getInstance().getTaskData().getType();
+        // With no task data the type stays "1", so handleTaskClick reaches its null check.
+        TaskData data = TaskInterceptor.getInstance().getTaskData();
+        if (data != null)
+        {
+            taskType = data.getType();
+        }
         // The extra view is hidden for download tasks (type "1") and shown for every other type.
         findViewById(R.id.h7).setVisibility("1".equals(taskType) ? View.GONE : View.VISIBLE);
     }

@@ -27,6 +27,7 @@ import app.core.data.Api;
 import app.core.data.callback.DataCallback;
 import app.core.util.AdSizeUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -75,7 +76,9 @@ public class CategoryFragment extends BaseFragment {
      */
     private void initCategoryTabs() {
         FeedbackRadioGroup categoryTab = (FeedbackRadioGroup) findView(R.id.M5);
-        List<String> categoryConfig = AppSession.getInstance().getConfig().getIndex_category_config();
+        List<String> configured = AppSession.getInstance().getConfig().getIndex_category_config();
+        // A copy, so the leading tab is not added to the session's list again on each call.
+        List<String> categoryConfig = configured == null ? null : new ArrayList<>(configured);
         if (categoryConfig == null || categoryConfig.isEmpty()) {
             category = "";
             categoryTab.setVisibility(View.GONE);

@@ -92,7 +92,7 @@ public class HotRecommendActivity extends BaseActivity {
 
     /**
      * The first page replaces the list and later pages append. A page shorter than 20 ends
-     * load-more; an empty first page shows the empty layout.
+     * load-more; an empty first page shows the empty layout, and an empty later page ends load-more.
      */
     private void appendList(List<CartoonItem> list) {
         if(list != null && !list.isEmpty()){
@@ -113,6 +113,8 @@ public class HotRecommendActivity extends BaseActivity {
             adapter.setList(null);
             adapter.setUseEmpty(true);
             adapter.setEmptyView(R.layout.d7);
+        } else {
+            adapter.getLoadMoreModule().loadMoreEnd(true);
         }
     }
 

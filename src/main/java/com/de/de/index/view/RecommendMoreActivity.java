@@ -168,11 +168,13 @@ public class RecommendMoreActivity extends BaseActivity {
             page++;
         } else {
             // An empty first page clears the list and shows the no-data layout; an empty later
-            // page changes nothing.
+            // page ends loading.
             if (page == 1) {
                 listAdapter.setList(null);
                 listAdapter.setUseEmpty(true);
                 listAdapter.setEmptyView(R.layout.d7);
+            } else {
+                listAdapter.getLoadMoreModule().loadMoreEnd(true);
             }
         }
     }

@@ -45,9 +45,9 @@ public class CartoonBanner extends FrameLayout {
             int imageWidth = AppUtils.toInt(first.getWidth());
             int imageHeight = AppUtils.toInt(first.getHeight());
             int bannerWidth = AdSizeUtils.getScreenWidth();
-            // A width that converts to 0 would cause integer division by zero here.
-            int bannerHeight = bannerWidth * imageHeight / imageWidth;
             BannerViewPager mBanner = findViewById(R.id.b5);
+            // A width that converts to 0 keeps the layout's height.
+            int bannerHeight = imageWidth == 0 ? mBanner.getLayoutParams().height : bannerWidth * imageHeight / imageWidth;
             mBanner.getLayoutParams().height = bannerHeight;
             mBanner
                     .setAdapter(new CartoonBannerAdapter())

@@ -131,8 +131,8 @@ public class CartoonContainerView extends LinearLayout implements View.OnClickLi
             tabList = findViewById(R.id.br);
             tabList.setVisibility(VISIBLE);
             tabList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-            // style is used here without a null check, unlike the calls above it.
-            tabList.setAdapter(new CartoonTabAdapter(tabs, AppUtils.parseColor(style.getCategoryColor()), this, this));
+            // A missing style falls back to the same grey as in bind.
+            tabList.setAdapter(new CartoonTabAdapter(tabs, AppUtils.parseColor(style == null ? "#999999" : style.getCategoryColor()), this, this));
 
         }
     }

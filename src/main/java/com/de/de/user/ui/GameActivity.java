@@ -126,6 +126,12 @@ public class GameActivity extends BaseActivity {
 		webView.loadUrl(gameUrl);
 	}
 
+	@Override
+	protected void onDestroy() {
+		webView.destroy();
+		super.onDestroy();
+	}
+
 	public class WebBridge {
 		private WebBridge() {}
 	}

@@ -112,7 +112,7 @@ public class SuperUserDefault extends SuperBase {
 			priceTxt = config.getPrice1_txt();
 			// priceTxt is used as a format pattern, so it must contain one placeholder that
 			// accepts an int.
-			countView1.setText( String.format( String.format( priceTxt, subscribeCount1 ) ) );
+			countView1.setText( String.format( priceTxt, subscribeCount1 ) );
 			countView2.setText( String.format( String.format( "%s\u4eba\u8ba2\u9605", subscribeCount2 ) ) );
 			countView3.setText( String.format( String.format( "%s\u4eba\u8ba2\u9605", subscribeCount3 ) ) );
 			// 启动计时
@@ -136,7 +136,7 @@ public class SuperUserDefault extends SuperBase {
 					// Views are only set once config exists, so a null check here skips UI updates
 					// when initView bailed out.
 					if (getCountView1(SuperUserDefault.this) != null) {
-						getCountView1(SuperUserDefault.this).setText( String.format( String.format( getPriceTxt(SuperUserDefault.this), getSubscribeCount1(SuperUserDefault.this) ) ) );
+						getCountView1(SuperUserDefault.this).setText( String.format( getPriceTxt(SuperUserDefault.this), getSubscribeCount1(SuperUserDefault.this) ) );
 						getCountView2(SuperUserDefault.this).setText( String.format( String.format( "%s\u4eba\u8ba2\u9605", getSubscribeCount2(SuperUserDefault.this) ) ) );
 						getCountView3(SuperUserDefault.this).setText( String.format( String.format( "%s\u4eba\u8ba2\u9605", getSubscribeCount3(SuperUserDefault.this) ) ) );
 					}
