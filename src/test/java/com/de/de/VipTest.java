@@ -12,9 +12,9 @@ import com.de.de.advert.task.DownloadTaskActivity;
 import com.de.de.index.view.HotRecommendActivity;
 import com.de.de.user.bean.AppConfig;
 import com.de.de.user.bean.SuperConfig;
+import com.de.de.user.ui.*;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.de.de.user.ui.*;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
