@@ -22,7 +22,7 @@ import app.core.ad.AdManager;
 import app.core.ad.loader.*;
 import app.session.AppSession;
 
-/** Job 16: the ad paths through AdManager and the ad SDK stand-in (codes from catalogue.json). */
+/** The ad paths through AdManager and the ad SDK stand-in (codes from catalogue.json). */
 public class AdsTest extends FlowTestBase {
 
     @Test

@@ -41,7 +41,7 @@ import app.core.user.UserManager;
 import app.core.util.AppUtils;
 import app.session.AppSession;
 
-/** Jobs 10, 11, 13 and 14: the detail screen, like and follow, the chapters dialog and "more". */
+/** The detail screen, like and follow, the chapters dialog and "more". */
 public class DetailTest extends DetailTestBase {
 
     /** Reads these chapters on the server: the last one is the reading record. */

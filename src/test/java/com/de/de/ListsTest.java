@@ -26,7 +26,7 @@ import java.util.List;
 
 import stub.server.ComicServer;
 
-/** Jobs 8 and 9: the section list (15 a page) and the hot list (20 a page). */
+/** The section list (15 a page) and the hot list (20 a page). */
 public class ListsTest extends AppTestBase {
 
     private void restart() throws Exception {

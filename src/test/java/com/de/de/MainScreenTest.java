@@ -51,7 +51,7 @@ import app.core.net.Http;
 import app.core.util.AdSizeUtils;
 import app.core.util.AppUtils;
 
-/** Jobs 3-7: the main screen's tabs, home, category, bookshelf and mine pages. */
+/** The main screen's tabs, home, category, bookshelf and mine pages. */
 public class MainScreenTest extends AppTestBase {
 
     private MainActivity main() {

@@ -27,7 +27,7 @@ import app.core.data.Api;
 import app.core.net.Http;
 import app.core.user.UserManager;
 
-/** Jobs 12 and 15: reading a chapter (a locked one by reward video) and the video buttons. */
+/** Reading a chapter (a locked one by reward video) and the video buttons. */
 public class ReadingTest extends DetailTestBase {
 
     /** The reader opened by this intent shows the chapter's pages and ad rows as the server lists them. */

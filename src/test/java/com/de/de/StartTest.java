@@ -28,7 +28,7 @@ import app.core.AppConstants;
 import app.core.user.UserManager;
 import app.core.util.AppUtils;
 
-/** Jobs 1 and 2: the start from the launcher, its permission and offline paths, and game mode. */
+/** The start from the launcher, its permission and offline paths, and game mode. */
 public class StartTest extends AppTestBase {
 
     private static FullActivity start() {

@@ -34,7 +34,7 @@ import app.core.user.UserManager;
 import app.core.util.AppUtils;
 import app.session.AppSession;
 
-/** Jobs 17-20: the reward task, with the task data of the server stand-in's config. */
+/** The reward task, with the task data of the server stand-in's config. */
 @Config(instrumentedPackages = "app.session") // AppSession's clock is the looper's
 public class TaskTest extends FlowTestBase {
     private static final String PKG = "com.comic.task";

@@ -30,7 +30,7 @@ import app.core.user.UserManager;
 import app.core.util.*;
 import app.session.AppSession;
 
-/** Job 21: the VIP page with the super_config of the server stand-in's config. */
+/** The VIP page with the super_config of the server stand-in's config. */
 public class VipTest extends FlowTestBase {
     private static SuperConfig config() {
         return AppSession.getInstance().getConfig().getSuper_config();
