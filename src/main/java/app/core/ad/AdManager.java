@@ -77,7 +77,6 @@ public class AdManager {
         ATSDK.setNetworkLogDebug(Cartoon.getInstance().isDevelop());
         //是否显示广告标识
         ATSDK.setAdLogoVisible(Cartoon.getInstance().isDevelop());
-        String initInfo = "initAdSdk-->APP_ID:" + appId + ",APP_KEY:" + appKey;
         ATSDK.init(context, appId, appKey);
         //设置渠道号
         ATSDK.setChannel(siteId);
@@ -185,8 +184,6 @@ public class AdManager {
      * IDs are then excluded for the reward placement.
      */
     public static void checkCsjError(AdError adError) {
-        String message = "checkedCSJError-->code" + adError.getCode() +
-                ",platformCode:" + adError.getPlatformCode() + ",error:" + adError.getDesc();
         String errorInfo = adError.getFullErrorInfo();
         //错误信息含228时过滤以下广告平台
         if (errorInfo.contains("228")) {

@@ -150,7 +150,6 @@ public class FullActivity extends AppCompatActivity
             @Override
             public void onIpFetched(final String ip)
             {
-                String str = "IP地址获取成功:" + ip;
                 runOnUiThread(new Runnable()
                 {
                     @Override
@@ -167,8 +166,6 @@ public class FullActivity extends AppCompatActivity
     // Leaves for the next screen once login, config and splash are all done.
     private void tryNextPage()
     {
-        // The whole state is built into a string that is never used.
-        String str = "nextPager-->isLogin:" + isLogin + ",isConfig:" + isConfig + ",isSplash:" + isSplash + ",isNext:" + isNext;
         if (isNext)
             return;
         // Navigation waits for all three of login, config and splash. Whichever callback arrives

@@ -12,15 +12,12 @@ public class AdCodeProvider {
     private static volatile AdCodeProvider instance;
 
     /**
-     * Both locks are the same class monitor, so each call takes the lock even after the instance
-     * exists.
+     * Each call takes the lock, even after the instance exists.
      */
     public static AdCodeProvider getInstance() {
         synchronized (AdCodeProvider.class) {
-            synchronized (AdCodeProvider.class) {
-                if (instance == null)
-                    instance = new AdCodeProvider();
-            }
+            if (instance == null)
+                instance = new AdCodeProvider();
         }
         return instance;
     }

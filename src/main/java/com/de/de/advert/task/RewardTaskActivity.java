@@ -292,7 +292,6 @@ public class RewardTaskActivity extends BaseActivity implements View.OnClickList
 
     private void updateStep(int result)
     {
-        String str = "updateStep-->step1:" + result;
         if (-1 == result)
         {
             result = computeState();

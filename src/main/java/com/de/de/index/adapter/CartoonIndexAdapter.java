@@ -67,9 +67,8 @@ public class CartoonIndexAdapter extends BaseMultiItemQuickAdapter<CartoonIndexI
                 bindGridContainer(holder, item);
                 break;
             case 7:
-                // Cast because the banner view is looked up by id; the layout for type 7 must hold
-                // a CartoonBanner.
-                CartoonBanner bannerLayout = (CartoonBanner) holder.findView(R.id.F8);
+                // The layout for type 7 must hold a CartoonBanner.
+                CartoonBanner bannerLayout = holder.findView(R.id.F8);
                 bannerLayout.setBanners(item.getBanners());
                 break;
         }

@@ -46,13 +46,12 @@ public class CartoonAlbumView extends LinearLayout implements View.OnClickListen
         RoundImageView imageView = findViewById(R.id.Vq);
         imageView.setNeedRadiu(true);
         imageView.setRadiusInDip(5);
-        int imageWidth = width;
         // The default mode uses a 110:130 portrait cover. Example: width 330 gives height 390.
-        int imageHeight = imageWidth * 130 / 110;
+        int imageHeight = width * 130 / 110;
         if (layoutMode != 0) {
             // Any non-zero mode uses a 168:100 landscape cover. Example: width 336 gives height
             // 200.
-            imageHeight = imageWidth * 100 / 168;
+            imageHeight = width * 100 / 168;
         }
         imageView.getLayoutParams().height = imageHeight;
         ImageLoader.getInstance().loadImage(imageView, item.getCover());

@@ -188,7 +188,6 @@ public class CartoonContainerView extends LinearLayout implements View.OnClickLi
 
     @Override
     public void onItemSelected(View view, String tag, int position) {
-        String message = "onSelected-->item:" + tag;
         // Loading by tag has no isLoading check here; the adapter asks isLocked before it calls
         // this method.
         CartoonApi.loadByTag(tag, this);

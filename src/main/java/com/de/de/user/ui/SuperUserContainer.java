@@ -29,7 +29,7 @@ public class SuperUserContainer extends BaseActivity {
 			firstPager();
 		}
 		if (AppSession.getInstance().getConfig().getSuper_config()!=null){
-			 videoView = (VideoView) findViewById(R.id.Ko );
+			 videoView = findViewById(R.id.Ko );
 			videoView.setZoomModel( 1 );
 			videoView.setLoop( true );
 			videoView.setSoundMute( true );
