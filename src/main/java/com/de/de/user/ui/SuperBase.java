@@ -43,14 +43,6 @@ public abstract class SuperBase extends BaseFragment implements View.OnClickList
 
 
 	/**
-	 * Despite its name, this returns true when the host activity is finishing, and callers use it
-	 * to skip late UI work.
-	 */
-	public static boolean isCountdownActive(SuperBase fragment) {
-		return fragment.isActivityFinishing();
-	}
-
-	/**
 	 * The view must already be laid out, because a width or height of zero makes createBitmap
 	 * throw.
 	 */
@@ -197,7 +189,7 @@ public abstract class SuperBase extends BaseFragment implements View.OnClickList
 						public void run() {
 							// Skips the change when the activity is finishing, because the delayed
 							// task can run after the page is gone.
-							if (closeView == null ||isCountdownActive(SuperBase.this) ) return;
+							if (closeView == null ||isActivityFinishing() ) return;
 							closeView.setVisibility(View.VISIBLE);
 						}
 					}, delayCloseTime * 1000);

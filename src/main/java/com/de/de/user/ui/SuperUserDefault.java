@@ -23,59 +23,10 @@ public class SuperUserDefault extends SuperBase {
 	private CountDownTimer countDownTimer;
 
 	private int subscribeCount1;
-
-	/**
-	 * These static accessors let the anonymous timer read and write the private fields.
-	 */
-	public static int getSubscribeCount1(SuperUserDefault main) {
-		return main.subscribeCount1;
-	}
-
-	public static int setSubscribeCount1(SuperUserDefault main, int i) {
-		main.subscribeCount1 = i;
-		return i;
-	}
-
-	public static int getSubscribeCount2(SuperUserDefault main) {
-		return main.subscribeCount2;
-	}
-
-	public static int setSubscribeCount2(SuperUserDefault main, int i) {
-		main.subscribeCount2 = i;
-		return i;
-	}
-
-	public static int getSubscribeCount3(SuperUserDefault main) {
-		return main.subscribeCount3;
-	}
-
-	public static int setSubscribeCount3(SuperUserDefault main, int i) {
-		main.subscribeCount3 = i;
-		return i;
-	}
-
 	private int subscribeCount2;
 	private int subscribeCount3;
 	private TextView countView1;
-
-	public static TextView getCountView1(SuperUserDefault main) {
-		return main.countView1;
-	}
-
-	public static String getPriceTxt(SuperUserDefault main) {
-		return main.priceTxt;
-	}
-
 	private String priceTxt;
-
-	public static TextView getCountView2(SuperUserDefault main) {
-		return main.countView2;
-	}
-
-	public static TextView getCountView3(SuperUserDefault main) {
-		return main.countView3;
-	}
-
 	private TextView countView2;
 	private TextView countView3;
 
@@ -113,8 +64,8 @@ public class SuperUserDefault extends SuperBase {
 			// priceTxt is used as a format pattern, so it must contain one placeholder that
 			// accepts an int.
 			countView1.setText( String.format( priceTxt, subscribeCount1 ) );
-			countView2.setText( String.format( String.format( "%s\u4eba\u8ba2\u9605", subscribeCount2 ) ) );
-			countView3.setText( String.format( String.format( "%s\u4eba\u8ba2\u9605", subscribeCount3 ) ) );
+			countView2.setText( String.format( "%s\u4eba\u8ba2\u9605", subscribeCount2 ) );
+			countView3.setText( String.format( "%s\u4eba\u8ba2\u9605", subscribeCount3 ) );
 			// 启动计时
 			startCountdown();
 
@@ -130,20 +81,20 @@ public class SuperUserDefault extends SuperBase {
 			public void onTick(long millisUntilFinished) {
 				//更新订阅人数并保存
 				try {
-					setSubscribeCount1( SuperUserDefault.this, getSubscribeCount1(SuperUserDefault.this) + AppUtils.randomInt( 5, 10 ) );
-					setSubscribeCount2( SuperUserDefault.this, getSubscribeCount2(SuperUserDefault.this) + AppUtils.randomInt( 2, 5 ) );
-					setSubscribeCount3( SuperUserDefault.this, getSubscribeCount3(SuperUserDefault.this) + AppUtils.randomInt( 2, 6 ) );
+					subscribeCount1 += AppUtils.randomInt( 5, 10 );
+					subscribeCount2 += AppUtils.randomInt( 2, 5 );
+					subscribeCount3 += AppUtils.randomInt( 2, 6 );
 					// Views are only set once config exists, so a null check here skips UI updates
 					// when initView bailed out.
-					if (getCountView1(SuperUserDefault.this) != null) {
-						getCountView1(SuperUserDefault.this).setText( String.format( getPriceTxt(SuperUserDefault.this), getSubscribeCount1(SuperUserDefault.this) ) );
-						getCountView2(SuperUserDefault.this).setText( String.format( String.format( "%s\u4eba\u8ba2\u9605", getSubscribeCount2(SuperUserDefault.this) ) ) );
-						getCountView3(SuperUserDefault.this).setText( String.format( String.format( "%s\u4eba\u8ba2\u9605", getSubscribeCount3(SuperUserDefault.this) ) ) );
+					if (countView1 != null) {
+						countView1.setText( String.format( priceTxt, subscribeCount1 ) );
+						countView2.setText( String.format( "%s\u4eba\u8ba2\u9605", subscribeCount2 ) );
+						countView3.setText( String.format( "%s\u4eba\u8ba2\u9605", subscribeCount3 ) );
 					}
 
 					// Saved after every tick so the next page open continues from the latest
 					// values.
-					ConfigStore.getInstance().putString( "number", getSubscribeCount1(SuperUserDefault.this) + "," + getSubscribeCount2(SuperUserDefault.this) + "," + getSubscribeCount3(SuperUserDefault.this) );
+					ConfigStore.getInstance().putString( "number", subscribeCount1 + "," + subscribeCount2 + "," + subscribeCount3 );
 				} catch (Throwable ignored) {
 				}
 			}
