@@ -102,9 +102,9 @@ public class AppSession implements Application.ActivityLifecycleCallbacks {
      */
     public AppConfig getConfig() {
         if (this.config == null) {
-            String c = ConfigStore.getInstance().getString("config");
-            if (!TextUtils.isEmpty(c))
-                this.config = new Gson().fromJson(c, AppConfig.class);
+            String json = ConfigStore.getInstance().getString("config");
+            if (!TextUtils.isEmpty(json))
+                this.config = new Gson().fromJson(json, AppConfig.class);
         }
         return this.config != null ? this.config : new AppConfig();
     }
@@ -147,16 +147,16 @@ public class AppSession implements Application.ActivityLifecycleCallbacks {
      * Returns text only when offon_window is "1". The index picks the text: 0 is the vip toast, 1
      * the task toast, 2 the chapter text and 3 the "more" text. Any other index gives null.
      */
-    public String getPopupText(int i) {
+    public String getPopupText(int index) {
         Tips tips = getConfig().getVideo_ad_popup();
         if (null != tips && "1".equals(tips.getOffon_window())) {
-            if (i == 0) {
+            if (index == 0) {
                 return tips.getToast_window_vip();
-            } else if (i == 1) {
+            } else if (index == 1) {
                 return tips.getToast_window_task();
-            } else if (i == 2) { //章节面板提示
+            } else if (index == 2) { //章节面板提示
                 return tips.getChapter_txt();
-            } else if (i == 3) { //更多界面提示
+            } else if (index == 3) { //更多界面提示
                 return tips.getChapter_more();
             }
         }
@@ -211,10 +211,10 @@ public class AppSession implements Application.ActivityLifecycleCallbacks {
     /**
      * 全局事件接收器通知
      */
-    public void notifyEvent(Object o) {
-        EventNotifier n = this.observers;
-        if (n != null) {
-            n.dispatch(o);
+    public void notifyEvent(Object event) {
+        EventNotifier notifier = this.observers;
+        if (notifier != null) {
+            notifier.dispatch(event);
         }
     }
 

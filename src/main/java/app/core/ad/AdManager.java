@@ -85,7 +85,7 @@ public class AdManager {
     }
 
     public static void setLoadCallback(AdLoadCallback loadCallback) {
-        AdCallbackHolder.getInstance().setLoadCallbackHolder(loadCallback);
+        AdCallbackHolder.getInstance().setLoadCallback(loadCallback);
     }
 
     /**

@@ -21,7 +21,7 @@ public final class UnlockApi {
         Http.enqueue("/api/user/unlock", Api.form(), JsonObject.class, new DataCallback<JsonObject>() {
             @Override
             public void onStart() {
-                page.showLoading2();
+                page.showRequestLoading();
             }
 
             @Override

@@ -40,14 +40,14 @@ public class AdCallbackHolder {
         if (null != showCallback) showCallback.onAdStart();
     }
 
-    public void reportEvent(String k, String v) {
-        this.reportStatus(k, v, 0, null);
+    public void reportEvent(String adType, String event) {
+        this.reportStatus(adType, event, 0, null);
     }
 
     /**
      * This currently has no body, so reportEvent and reportStatus have no effect.
      */
-    public void reportStatus(String k, String v, int i, String t) {
+    public void reportStatus(String adType, String event, int code, String message) {
 
     }
 
@@ -56,19 +56,19 @@ public class AdCallbackHolder {
      * call is ignored and a callback that starts another ad can register a new callback.
      */
     public void notifyAdResult(AdResult result) {
-        AdCallback a1 = this.showCallback;
-        if (null != a1) {
+        AdCallback callback = this.showCallback;
+        if (null != callback) {
             this.showCallback = null;
-            a1.onResult(result);
+            callback.onResult(result);
         }
     }
 
 
-    public void setLoadCallbackHolder(AdLoadCallback loadCallback) {
+    public void setLoadCallback(AdLoadCallback loadCallback) {
         this.loadCallback = loadCallback;
     }
 
-    public void setShowCallback(AdCallback c) {
-        this.showCallback = c;
+    public void setShowCallback(AdCallback callback) {
+        this.showCallback = callback;
     }
 }

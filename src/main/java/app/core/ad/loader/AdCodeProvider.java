@@ -35,8 +35,8 @@ public class AdCodeProvider {
     /**
      * The key "4" and any unknown key fall through to the reward code.
      */
-    public String getAdCode(String k) {
-        switch (k) {
+    public String getAdCode(String key) {
+        switch (key) {
             case AdManager.AD_CODE_STREAM:
                 return getStreamAdCode();
             case AdManager.AD_CODE_INSERT:

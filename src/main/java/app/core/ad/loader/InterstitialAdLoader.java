@@ -101,10 +101,10 @@ public class InterstitialAdLoader {
             AdCallback call = callback;
             this.callback = null;
             AdResult result = new AdResult(ecpm, true);
-            boolean clk = this.clicked;
+            boolean wasClicked = this.clicked;
             this.clicked = false;
             result.setNetworkFirmId(networkFirmId);
-            result.setClicked(clk);
+            result.setClicked(wasClicked);
 
             call.onResult(result);
         }

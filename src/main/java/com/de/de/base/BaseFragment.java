@@ -112,7 +112,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Shows the loading dialog while a request of this page runs; pages may give their own text.
      */
-    public void showLoading2() {
+    public void showRequestLoading() {
         showLoadingDialog("加载中…");
     }
 

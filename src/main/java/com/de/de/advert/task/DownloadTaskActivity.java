@@ -273,12 +273,12 @@ public class DownloadTaskActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onFailed(String e)
+    public void onFailed(String message)
     {
         // statusText is first assigned in updateUi, which initView calls before any download can
         // start.
         statusText.setText("去完成");
-        DialogUtil.showToast(e);
+        DialogUtil.showToast(message);
     }
 
     @Override

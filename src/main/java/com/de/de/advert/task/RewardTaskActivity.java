@@ -121,11 +121,11 @@ public class RewardTaskActivity extends BaseActivity implements View.OnClickList
     private int computeState()
     {
         // A non-empty installed package jumps straight to step 2 or 3, depending on session time.
-        String filePath = TaskInterceptor.getInstance().getInstalledPackage();
+        String installedPackage = TaskInterceptor.getInstance().getInstalledPackage();
         File apkFile = TaskInterceptor.getInstance().getApkFile();
         int timeSeconds = AppSession.getInstance().getSessionSeconds();
-        boolean showing = TaskInterceptor.getInstance().isTrialDone();
-        if (!TextUtils.isEmpty(filePath))
+        boolean trialDone = TaskInterceptor.getInstance().isTrialDone();
+        if (!TextUtils.isEmpty(installedPackage))
         {
             if (timeSeconds >= TRY_APP_TIME)
             {
@@ -136,7 +136,7 @@ public class RewardTaskActivity extends BaseActivity implements View.OnClickList
         {
             // With no APK file but the trial flag set by the video timer, the task counts as fully
             // done.
-            if (apkFile == null && showing)
+            if (apkFile == null && trialDone)
             {
                 return 3;
             }
@@ -144,13 +144,13 @@ public class RewardTaskActivity extends BaseActivity implements View.OnClickList
 
         // The package name is read from the downloaded APK. If that package is installed, it is
         // remembered as the installed package so later checks take the first branch.
-        String path = TaskInterceptor.getInstance().getApkPackageName(apkFile);
-        if (!TextUtils.isEmpty(path))
+        String apkPackage = TaskInterceptor.getInstance().getApkPackageName(apkFile);
+        if (!TextUtils.isEmpty(apkPackage))
         {
-            boolean installed = AppUtils.isAppInstalled(path);
+            boolean installed = AppUtils.isAppInstalled(apkPackage);
             if (installed)
             {
-                TaskInterceptor.getInstance().setInstalledPackage(path);
+                TaskInterceptor.getInstance().setInstalledPackage(apkPackage);
                 return 2;
             }
         }
@@ -223,8 +223,8 @@ public class RewardTaskActivity extends BaseActivity implements View.OnClickList
             }
         } else if (2 == state)
         {
-            String path = TaskInterceptor.getInstance().getInstalledPackage();
-            AppUtils.launchApp(path);
+            String installedPackage = TaskInterceptor.getInstance().getInstalledPackage();
+            AppUtils.launchApp(installedPackage);
             EventReporter.report("12", null);
         } else
         {

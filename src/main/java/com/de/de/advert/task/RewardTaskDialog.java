@@ -65,11 +65,11 @@ public class RewardTaskDialog extends BaseDialog implements View.OnClickListener
         findViewById(R.id.g7).setOutlineProvider(new RoundOutline(AdSizeUtils.dp2px(6.0F)));
         AppSession.getInstance().addObserver(this);
 
-        StringJson task = AppUtils.getStringJson();
-        ((TextView) findViewById(R.id.Hp)).setText(task.getTaskTitle());
-        ((TextView) findViewById(R.id.z6)).setText(task.getTaskContent());
-        ((TextView) findViewById(R.id.u5)).setText(task.getTaskBtnLeft());
-        ((TextView) findViewById(R.id.v5)).setText(task.getTaskBtnRight());
+        StringJson stringJson = AppUtils.getStringJson();
+        ((TextView) findViewById(R.id.Hp)).setText(stringJson.getTaskTitle());
+        ((TextView) findViewById(R.id.z6)).setText(stringJson.getTaskContent());
+        ((TextView) findViewById(R.id.u5)).setText(stringJson.getTaskBtnLeft());
+        ((TextView) findViewById(R.id.v5)).setText(stringJson.getTaskBtnRight());
     }
 
     @Override
@@ -122,13 +122,13 @@ public class RewardTaskDialog extends BaseDialog implements View.OnClickListener
     }
 
     // Type "1" is a download task; any other type starts with a reward video.
-    private void handleTaskClick(String t)
+    private void handleTaskClick(String title)
     {
         // Develop builds grant the task at once, with no ad or download.
         if (Cartoon.getInstance().isDevelop())
         {
             UserManager.getInstance().refreshUserInfo();
-            DialogUtil.showToast(String.format(AppUtils.getStringJson().getTaskSuccess(), t));
+            DialogUtil.showToast(String.format(AppUtils.getStringJson().getTaskSuccess(), title));
             dismiss();
             return;
         }
@@ -146,7 +146,7 @@ public class RewardTaskDialog extends BaseDialog implements View.OnClickListener
             Intent intent = new Intent(getContext(), DownloadTaskActivity.class);
             intent.putExtra("url", data.getDown_path());
             intent.putExtra("pkg", data.getPackage_name());
-            intent.putExtra("title", t);
+            intent.putExtra("title", title);
             getContext().startActivity(intent);
         } else
         {
@@ -189,7 +189,7 @@ public class RewardTaskDialog extends BaseDialog implements View.OnClickListener
                     if (result.isSuccess())
                     {
                         Intent rewardIntent = new Intent(RewardTaskDialog.this.getContext(), RewardTaskActivity.class);
-                        rewardIntent.putExtra("title", t);
+                        rewardIntent.putExtra("title", title);
                         RewardTaskDialog.this.getContext().startActivity(rewardIntent);
                     }
                 }

@@ -53,10 +53,10 @@ public class CartoonIndexAdapter extends BaseMultiItemQuickAdapter<CartoonIndexI
 
     @Override
     public void convert(BaseViewHolder holder, CartoonIndexItem item) {
-        int layoutResId = holder.getItemViewType();
+        int itemType = holder.getItemViewType();
         // Types 0, 5 and 8 have a layout but bind no data here, so their views show only the
         // layout's static content.
-        switch (layoutResId) {
+        switch (itemType) {
             case 1:
                 bindRowContainer(holder, item);
                 break;

@@ -40,7 +40,7 @@ public class CategoryFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private CartoonAdapter adapter;
     private String type = "1";
-    private int page2 = 1;
+    private int pageNo = 1;
     private int pageSize = 18;
     private String category;
     private View footerView;
@@ -55,7 +55,7 @@ public class CategoryFragment extends BaseFragment {
 
     /**
      * The footer is built once and reused; tapping it scrolls to the top and loads the page in
-     * page2, which replaces the grid's contents rather than appending.
+     * pageNo, which replaces the grid's contents rather than appending.
      */
     private void ensureFooterView() {
         if (footerView == null) {
@@ -114,7 +114,7 @@ public class CategoryFragment extends BaseFragment {
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
                     // Any category change restarts paging from the first page.
                     category = categoryConfig.get(checkedId);
-                    page2 = 1;
+                    pageNo = 1;
                     loadCartoons();
                 }
             });
@@ -130,14 +130,14 @@ public class CategoryFragment extends BaseFragment {
                 } else {
                     type = "1";
                 }
-                page2 = 1;
+                pageNo = 1;
                 loadCartoons();
             }
         });
     }
 
     private void loadCartoons() {
-        Api.getCategoryList(category, type, page2, pageSize, new DataCallback<BookshelfBean>() {
+        Api.getCategoryList(category, type, pageNo, pageSize, new DataCallback<BookshelfBean>() {
             @Override
             public void onStart() {
                 showLoadingDialog("加载中…");
@@ -153,7 +153,7 @@ public class CategoryFragment extends BaseFragment {
             public void onError(int code, String errorMessage) {
                 dismissLoading();
                 // Errors are shown only for the first page; a failed later page is silent.
-                if (page2 == 1) {
+                if (pageNo == 1) {
                     showErrorMessage(errorMessage);
                 }
             }
@@ -167,7 +167,7 @@ public class CategoryFragment extends BaseFragment {
     private void showCartoons(BookshelfBean data) {
         countText.setText(String.format("共%s部漫画", data != null ? data.getCount() : 0));
         if (data == null || data.getList() == null || data.getList().isEmpty()) {
-            if (page2 == 1) {
+            if (pageNo == 1) {
                 adapter.setList(null);
                 adapter.setUseEmpty(true);
                 adapter.setEmptyView(R.layout.d7);
@@ -178,13 +178,13 @@ public class CategoryFragment extends BaseFragment {
         }
         adapter.setList(data.getList());
         // A full page (18 or more items) means more may exist, so the "next" footer is shown and
-        // page2 advances; a short page removes the footer and leaves page2 unchanged.
+        // pageNo advances; a short page removes the footer and leaves pageNo unchanged.
         if (data.getList().size() >= pageSize) {
             if (adapter.getFooterLayoutCount() == 0) {
                 ensureFooterView();
                 adapter.setFooterView(footerView);
             }
-            page2++;
+            pageNo++;
         } else {
             adapter.removeAllFooterView();
         }
@@ -233,7 +233,7 @@ public class CategoryFragment extends BaseFragment {
         // On later visits, an empty grid triggers a reload from page 1; the first visit is left to
         // onRefresh.
         if (!first && adapter.getData().isEmpty()) {
-            page2 = 1;
+            pageNo = 1;
             loadCartoons();
         }
     }

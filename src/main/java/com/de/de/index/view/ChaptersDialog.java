@@ -76,9 +76,9 @@ public class ChaptersDialog extends BaseDialog {
         // The listener is replaced on each call so positions index into the latest chapters list.
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NotNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NotNull View view, int i) {
+            public void onItemClick(@NotNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NotNull View view, int position) {
                 if (listener != null) {
-                    listener.onChapterClick(chapters.get(i), i);
+                    listener.onChapterClick(chapters.get(position), position);
                 }
             }
         });

@@ -140,7 +140,7 @@ public class HotRecommendActivity extends BaseActivity {
         adapter = new RecommedHotAdapter();
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NotNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NotNull View view, int i) {
+            public void onItemClick(@NotNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NotNull View view, int position) {
                 CartoonItem item = (CartoonItem) view.getTag();
                 CartoonDetailActivity.startDetail(HotRecommendActivity.this, item);
             }

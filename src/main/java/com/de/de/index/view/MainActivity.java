@@ -90,17 +90,17 @@ public class MainActivity extends BaseActivity {
         adapter.addFragment(new MineFragment(3));
         pagerView.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Every page change, whether by swipe or by tab, requests an interstitial ad.
                 AdManager.showInterstitialAd(MainActivity.this,null);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

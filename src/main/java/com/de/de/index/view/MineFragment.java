@@ -58,10 +58,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void onEnterVisible(boolean visible) {
-        // The ad is loaded once, the first time this is called with visible false; the null check
-        // stops later calls from reloading it.
-        if (!visible && adView == null) {
+    public void onEnterVisible(boolean first) {
+        // The ad is loaded once, on the page's second visit; the null check stops later calls
+        // from reloading it.
+        if (!first && adView == null) {
             adView = (ExpressView) findView(R.id.L7);
             adView.loadAd();
         }

@@ -47,7 +47,7 @@ public class RecommendLikeView extends LinearLayout {
         adapter = new CartoonAdapter();
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NotNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NotNull View view, int i) {
+            public void onItemClick(@NotNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NotNull View view, int position) {
                 // The clicked item is read from the row view's tag, not from the position, so the
                 // adapter must tag each row with its CartoonItem.
                 CartoonItem item = (CartoonItem) view.getTag();

@@ -65,7 +65,7 @@ public class RecommendMoreActivity extends BaseActivity {
         // 设置item点击事件
         listAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NotNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NotNull View view, int i) {
+            public void onItemClick(@NotNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NotNull View view, int position) {
                 CartoonItem item = (CartoonItem) view.getTag();
                 CartoonDetailActivity.startDetail(RecommendMoreActivity.this, item);
             }
@@ -82,10 +82,10 @@ public class RecommendMoreActivity extends BaseActivity {
         mListView.setAdapter(listAdapter);
 
         // 接收类型和标题
-        Intent i = getIntent();
+        Intent intent = getIntent();
         // Both extras come from startMoreActivity; type is passed unchanged to every page request.
-        type = i.getStringExtra("type");
-        String title = i.getStringExtra("title");
+        type = intent.getStringExtra("type");
+        String title = intent.getStringExtra("title");
         ((TextView) findViewById(R.id.Mp)).setText(title);
 
         // 加载数据

@@ -94,9 +94,9 @@ public abstract class SuperBase extends BaseFragment implements View.OnClickList
 				// An entry with too few parts or an out-of-range offset throws, which skips every
 				// remaining entry, but the text is still set in finally.
 				String[] split = attribute.get( i).split(",");
-				int r1 = AppUtils.toInt(split[0]);
-				int r2 = AppUtils.toInt( split[1] );
-				spannableString.setSpan(new TipsSpan(getContext(),false),r1,r2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				int start = AppUtils.toInt(split[0]);
+				int end = AppUtils.toInt( split[1] );
+				spannableString.setSpan(new TipsSpan(getContext(),false),start,end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 		}catch (Throwable e){
 			e.printStackTrace();
@@ -109,7 +109,7 @@ public abstract class SuperBase extends BaseFragment implements View.OnClickList
 	 * 解锁验证中等待
 	 */
 	@Override
-	public void showLoading2() {
+	public void showRequestLoading() {
 		// The text is a Unicode-escaped message shown while the unlock request runs.
 		showLoadingDialog("\u89e3\u9501\u4e2d,\u8bf7\u7a0d\u7b49...");
 	}

@@ -42,8 +42,8 @@ public class SuperUserLast extends SuperBase {
 			((TextView) findView( R.id.So )).setText( AppUtils.fromHtml( config.getTips2() ) );
 			// Remaining unlocks are total minus done, for example 3 minus 1 gives 2 for the text's
 			// placeholder.
-			int index = UserManager.getInstance().getUnlockTotal() - UserManager.getInstance().getUnlockCount();
-			((TextView) findView( R.id.Po )).setText( String.format( config.getDeBlock_txt(), index ) );
+			int remaining = UserManager.getInstance().getUnlockTotal() - UserManager.getInstance().getUnlockCount();
+			((TextView) findView( R.id.Po )).setText( String.format( config.getDeBlock_txt(), remaining ) );
 		}
 	}
 
